@@ -100,8 +100,8 @@ public class DBSearchResults implements RandomAccessSearchResults, Serializable
 
     public int getTotalNumberPages()
     {
-        // Ceiling division: 25 rows at 10 per page gives 3 pages.
-        return (totalItems % itemsPerPage) > 0 ? (totalItems / itemsPerPage) + 1 : (totalItems / itemsPerPage);
+        // Ceiling division: 25 rows at 10 per page gives 3 pages. No rows give no pages.
+        return totalItems == 0 ? 0 : (totalItems % itemsPerPage) > 0 ? (totalItems / itemsPerPage) + 1 : (totalItems / itemsPerPage);
     }
 
     public boolean needNext()
