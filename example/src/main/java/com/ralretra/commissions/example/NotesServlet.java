@@ -4,6 +4,7 @@ import com.ralretra.commissions.framework.beans.CommonFormattedTime;
 import com.ralretra.commissions.framework.beans.FormattedDate;
 import com.ralretra.commissions.framework.web.HtmlFormatter;
 import com.ralretra.commissions.framework.web.servlet.command.AbstractErrorHandler;
+import com.ralretra.commissions.framework.web.servlet.command.AuthenticationFailedException;
 import com.ralretra.commissions.framework.web.servlet.command.AuthenticationHandler;
 import com.ralretra.commissions.framework.web.servlet.command.Command;
 import com.ralretra.commissions.framework.web.servlet.command.CommandServlet;
@@ -91,7 +92,7 @@ public class NotesServlet extends CommandServlet
 	{
 		return new AuthenticationHandler()
 		{
-			public boolean authenticate(RequestManager req)
+			public boolean authenticate(RequestManager req) throws AuthenticationFailedException
 			{
 				HttpSession session = req.getSession();
 				String user = req.getRequest().getParameter("user");
@@ -112,7 +113,7 @@ public class NotesServlet extends CommandServlet
 				}
 				catch (IOException e)
 				{
-					throw new IllegalStateException(e.getMessage());
+					throw new AuthenticationFailedException(e.getMessage());
 				}
 				return false;
 			}
