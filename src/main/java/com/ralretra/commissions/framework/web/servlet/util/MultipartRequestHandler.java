@@ -4,9 +4,11 @@ import com.ralretra.commissions.framework.util.IteratorEnumeration;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
@@ -32,6 +34,11 @@ public class MultipartRequestHandler extends HttpServletRequestWrapper
 	 * The stored uploads, each field name mapped to its <code>File</code>.
 	 */
 	private Map files = new HashMap();
+
+	/**
+	 * Every stored upload, also those of a field that sent several files.
+	 */
+	private List storedFiles = new ArrayList();
 
 	/**
 	 * Parses the request, storing its uploaded files in the given directory.
@@ -69,6 +76,7 @@ public class MultipartRequestHandler extends HttpServletRequestWrapper
 					// The stored file's name ends with the name the browser sent.
 					File file = File.createTempFile("upload", "-" + FilenameUtils.getName(item.getName()), dir);
 					files.put(item.getFieldName(), file);
+					storedFiles.add(file);
 					item.write(file);
 				}
 			}
@@ -117,7 +125,8 @@ public class MultipartRequestHandler extends HttpServletRequestWrapper
 	}
 
 	/**
-	 * Returns the stored file of an upload field, or null if no file was sent in it.
+	 * Returns the stored file of an upload field (the last one, if it sent several), or null if no
+	 * file was sent in it.
 	 *
 	 * @param name the name of the upload field.
 	 * @return the stored file.
@@ -132,7 +141,7 @@ public class MultipartRequestHandler extends HttpServletRequestWrapper
 	 */
 	public void deleteFiles()
 	{
-		Iterator i = files.values().iterator();
+		Iterator i = storedFiles.iterator();
 		while (i.hasNext())
 		{
 			((File) i.next()).delete();

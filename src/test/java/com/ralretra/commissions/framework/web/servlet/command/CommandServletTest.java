@@ -301,8 +301,8 @@ public class CommandServletTest
 	}
 
 	/**
-	 * Posts a multipart form with a Command field, a note field and a file, and returns the
-	 * stored file that the command saw.
+	 * Posts a multipart form with a Command field, a note field and two files in one field, and
+	 * returns the stored file that the command saw; afterwards no stored file is left.
 	 */
 	private File postUpload(final boolean fail) throws Exception
 	{
@@ -320,6 +320,7 @@ public class CommandServletTest
 		init();
 		String body = "--xyz\r\nContent-Disposition: form-data; name=\"Command\"\r\n\r\nupload\r\n"
 				+ "--xyz\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nhello\r\n"
+				+ "--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"b.txt\"\r\n\r\nolder\r\n"
 				+ "--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n"
 				+ "Content-Type: text/plain\r\n\r\nfile text\r\n--xyz--\r\n";
 		final ByteArrayInputStream in = new ByteArrayInputStream(body.getBytes("UTF-8"));
@@ -335,6 +336,7 @@ public class CommandServletTest
 		servlet.doPost(req, response);
 		assertEquals(Arrays.asList(new String[] {"hello:file text"}), ran);
 		assertEquals(uploadDirectory, stored[0].getParentFile());
+		assertEquals(0, uploadDirectory.list().length);
 		return stored[0];
 	}
 
