@@ -186,8 +186,9 @@ public class NotesServlet extends CommandServlet
 			out.println("</ul><form method=\"post\" action=\"notes\"><input type=\"hidden\" name=\"Command\" value=\"save\">"
 					+ "<input type=\"hidden\" name=\"tok\" value=\"" + tok + "\"><textarea name=\"text\"></textarea>"
 					+ "<input type=\"submit\" value=\"Save\"></form>");
-			out.println("<form method=\"post\" enctype=\"multipart/form-data\" action=\"notes?tok=" + tok + "\">"
+			out.println("<form method=\"post\" enctype=\"multipart/form-data\" action=\"notes\">"
 					+ "<input type=\"hidden\" name=\"Command\" value=\"upload\"><input type=\"file\" name=\"file\">"
+					+ "<input type=\"hidden\" name=\"tok\" value=\"" + tok + "\">"
 					+ "<input type=\"submit\" value=\"Upload\"></form></body></html>");
 			return true;
 		}

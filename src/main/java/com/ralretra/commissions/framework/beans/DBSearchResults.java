@@ -36,7 +36,7 @@ public class DBSearchResults implements RandomAccessSearchResults, Serializable
         this.dataSet = new DataSet(dbIter, firstItem, lastItem);
         
         // count the remaining rows to get the total
-        this.totalItems = firstItem - 1 + dataSet.getRowCount();
+        this.totalItems = dataSet.skippedRows + dataSet.getRowCount();
         while (dbIter.next()) totalItems++;
         
         // When false the caller must close the result set, which has already been read to its end.

@@ -20,6 +20,10 @@ public class DataSet implements Serializable
      * Holds one Object[] per row, with columns 0-based in result-set order.
      */
     Object[][] data;
+    /**
+     * The rows skipped before the first one read; fewer than asked when the result set ends first.
+     */
+    int skippedRows;
 
     public DataSet(ResultSet dbIter, int startAt, int stopAt) throws SQLException
     {
@@ -38,6 +42,7 @@ public class DataSet implements Serializable
                 this.data = new Object[0][0];
                 return;
             }
+            skippedRows = i;
             i++;
         }
 

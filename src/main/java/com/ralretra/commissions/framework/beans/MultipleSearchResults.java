@@ -55,7 +55,7 @@ public class MultipleSearchResults extends AbstractSearchResults
     
     public int getFirstRowNumber()
     {
-        return 0;
+        return 1;
     }
 
     public int getLastRowNumber()

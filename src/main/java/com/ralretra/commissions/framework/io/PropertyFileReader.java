@@ -13,7 +13,7 @@ public class PropertyFileReader
 	/**
 	 * The <code>PropertyFileReader</code> instance.
 	 */
-	private static PropertyFileReader reader = null;
+	private static volatile PropertyFileReader reader = null;
 
 	/**
 	 * Once this object is instantiated, the properties
@@ -92,7 +92,14 @@ public class PropertyFileReader
 			}
 	
     		properties = new Properties();
-		    properties.load(stream);
+		    try
+		    {
+		    	properties.load(stream);
+		    }
+		    finally
+		    {
+		    	stream.close();
+		    }
     		// A forced reload also replaces the cached entry, so later non-forced calls get the
     		// fresh copy.
     		propertiesHashtable.put(filename, properties);

@@ -219,6 +219,7 @@ public class SendMail
 			//add address to list
 			list.addElement(buf);
 		}
+		read.close();
 
 		//set message recipients
 		InternetAddress[] recipients = new InternetAddress[list.size()];
@@ -248,8 +249,7 @@ public class SendMail
 
 	public static void main(String[] args)
 	{
-		// Any failure is caught and discarded, so this driver reports nothing whether the send
-		// works or not.
+		// Any failure is caught and its stack trace printed.
 		try
 		{
 			String host = "mailhost.mail.example";
@@ -258,6 +258,7 @@ public class SendMail
 		}
 		catch (Exception e)
 		{
+			e.printStackTrace();
 		}
 	}
 }

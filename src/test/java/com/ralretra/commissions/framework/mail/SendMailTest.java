@@ -1,6 +1,7 @@
 package com.ralretra.commissions.framework.mail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 
 import com.icegreen.greenmail.util.GreenMail;
@@ -89,6 +90,10 @@ public class SendMailTest
 		out.write("ann@mail.example\nbob@mail.example\ncid@mail.example\n");
 		out.close();
 		new SendMail("localhost").distributionList(list.getPath(), "system@mail.example", "News", "to all");
+		for (File fd : new File("/proc/self/fd").listFiles())
+		{
+			assertFalse(list.getCanonicalPath().equals(fd.getCanonicalPath()));
+		}
 		MimeMessage[] messages = received(3);
 		assertEquals(3, messages.length);
 		String[] to = new String[3];

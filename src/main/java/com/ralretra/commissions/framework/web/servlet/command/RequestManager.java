@@ -134,7 +134,6 @@ public class RequestManager
 
         // the requester should have the identifier
         // that was in the html form as well
-        // except if it is a MULTIPART FORM
         HttpSession session = actualRequest.getSession(true);
 
         // we want to get the current token on the incoming request
@@ -142,8 +141,8 @@ public class RequestManager
         // A missing or non-numeric parameter fails to parse and leaves -1.
         try
         {
-            // The token is read from the original request, not from the multipart handler.
-            requestToken = Long.parseLong(req.getParameter(TOKEN_KEY));
+            // The token is read from the data request, so a multipart form's token field counts.
+            requestToken = Long.parseLong(dataRequest.getParameter(TOKEN_KEY));
         }
         catch (Exception e)
         {

@@ -47,6 +47,8 @@ public abstract class ServletLoggingEvent {
     private long id;
     /** The new line separation string */
     private static final String lf = System.getProperty("line.separator");
+    /** Written in place of a credential: a cookie, an authorization or a password */
+    private static final String HIDDEN = "*****";
 
     /**
      * Default constructor
@@ -260,7 +262,7 @@ public abstract class ServletLoggingEvent {
             buf.append("   ");
             buf.append(elem);
             buf.append(" = ");
-            buf.append(request.getHeader(elem));
+            buf.append(hidden(elem, request.getHeader(elem)));
             buf.append(lf);
         }
         return buf.toString();
@@ -285,7 +287,7 @@ public abstract class ServletLoggingEvent {
             buf.append("   ");
             buf.append(elem);
             buf.append(" = ");
-            buf.append(request.getParameter(elem));
+            buf.append(hidden(elem, request.getParameter(elem)));
             buf.append(lf);
         }
         return buf.toString();
@@ -331,12 +333,21 @@ public abstract class ServletLoggingEvent {
                 buf.append("   ");
                 buf.append(cookies[i].getName());
                 buf.append(" = ");
-                buf.append(cookies[i].getValue());
+                buf.append(HIDDEN);
                 buf.append(lf);
             }
             return buf.toString();
         }
         return "No cookies available." + lf;
+    }
+
+    /**
+     * Hides the value of a cookie or authorization header, or of a parameter named for a password.
+     */
+    private static String hidden(String name, String value) {
+        String n = name.toLowerCase();
+        return n.equals("cookie") || n.endsWith("authorization") || n.indexOf("pass") >= 0
+                || n.indexOf("pwd") >= 0 ? HIDDEN : value;
     }
 
     /**
@@ -357,7 +368,8 @@ public abstract class ServletLoggingEvent {
         buf.append(lf + "   Path Translated = ");
         buf.append(request.getPathTranslated());
         buf.append(lf + "   Query String = ");
-        buf.append(request.getQueryString());
+        buf.append(request.getQueryString() == null ? null
+                : request.getQueryString().replaceAll("(?i)([^&=]*(pass|pwd)[^&=]*=)[^&]*", "$1" + HIDDEN));
         buf.append(lf + "   Requested URI = ");
         buf.append(request.getRequestURI());
         buf.append(lf + "   Servlet Path = ");

@@ -36,6 +36,7 @@ import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.ServletException;
 import javax.servlet.ServletInputStream;
+import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
@@ -186,6 +187,17 @@ public class CommandServletTest
 
 		servlet.doPost(request(), response);
 		assertTrue(log().contains("Message = Command null not found."));
+
+		HttpServletRequest req = request("Command", "signIn", "newPassword", "s3cret");
+		when(req.getCookies()).thenReturn(new Cookie[] {new Cookie("JSESSIONID", "s3cret")});
+		when(req.getHeaderNames()).thenReturn(Collections.enumeration(Arrays.asList(new String[] {"Authorization", "Cookie"})));
+		when(req.getHeader(anyString())).thenReturn("s3cret");
+		when(req.getQueryString()).thenReturn("Command=signIn&newPassword=s3cret");
+		servlet.doGet(req, response);
+		log = log();
+		assertTrue(log.contains("JSESSIONID = *****") && log.contains("Authorization = *****"));
+		assertTrue(log.contains("Command=signIn&newPassword=*****") && log.contains("newPassword = *****"));
+		assertFalse(log.contains("s3cret"));
 	}
 
 	@Test
@@ -301,24 +313,31 @@ public class CommandServletTest
 	}
 
 	/**
-	 * Posts a multipart form with a Command field, a note field and two files in one field, and
-	 * returns the stored file that the command saw; afterwards no stored file is left.
+	 * Posts a multipart form with a Command field, the session's token, a note field and two files
+	 * in one field to an edit, and returns the stored file that it saw; afterwards no stored file is
+	 * left.
 	 */
 	private File postUpload(final boolean fail) throws Exception
 	{
 		final File[] stored = new File[1];
-		servlet.postCommands.put("upload", (Command) rm -> {
-			MultipartRequestHandler data = (MultipartRequestHandler) rm.getRequest();
-			stored[0] = data.getFile("file");
-			ran.add(data.getParameter("note") + ":" + new String(Files.readAllBytes(stored[0].toPath()), "UTF-8"));
-			if (fail)
+		servlet.postCommands.put("upload", new EditCommand()
+		{
+			public boolean runEditCommand(HttpServletRequest req) throws Exception
 			{
-				throw new IllegalStateException("failed upload");
+				MultipartRequestHandler data = (MultipartRequestHandler) req;
+				stored[0] = data.getFile("file");
+				ran.add(data.getParameter("note") + ":" + new String(Files.readAllBytes(stored[0].toPath()), "UTF-8"));
+				if (fail)
+				{
+					throw new IllegalStateException("failed upload");
+				}
+				return true;
 			}
-			return true;
 		});
 		init();
+		attributes.put(RequestManager.TOKEN_KEY, new Long(5));
 		String body = "--xyz\r\nContent-Disposition: form-data; name=\"Command\"\r\n\r\nupload\r\n"
+				+ "--xyz\r\nContent-Disposition: form-data; name=\"tok\"\r\n\r\n5\r\n"
 				+ "--xyz\r\nContent-Disposition: form-data; name=\"note\"\r\n\r\nhello\r\n"
 				+ "--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"b.txt\"\r\n\r\nolder\r\n"
 				+ "--xyz\r\nContent-Disposition: form-data; name=\"file\"; filename=\"a.txt\"\r\n"
