@@ -18,11 +18,11 @@ public class MultipleSearchResults extends AbstractSearchResults
     public void addSearchResults (SearchResults sr)
     {
         // Empty results are never added, so every child in datas holds at least one row.
-        if (sr.getTotalNumberRows() == 0)
+        if (sr.getNumberRows() == 0)
             return;
 
         datas.add(sr);
-        rowCount += sr.getTotalNumberRows();
+        rowCount += sr.getNumberRows();
 
         // The first child supplies the column names until nextRow moves on.
         if (datas.size() == 1)
@@ -40,7 +40,7 @@ public class MultipleSearchResults extends AbstractSearchResults
         // rows, row 4 gives totals 3 then 7, so it falls in the second child.
         for (int i = 0; i < size; i++) {
             SearchResults sr = (SearchResults) datas.get(i);
-            total += sr.getTotalNumberRows();
+            total += sr.getNumberRows();
             if (total >= (row + 1)) {
                 return sr;
             }

@@ -135,7 +135,7 @@ public class SearchResultsTest
 		assertFalse(results.containsColumn("id"));
 		results.addSearchResults(new DBSearchResults(rows(2)));
 		results.addSearchResults(new DBSearchResults(rows(0)));
-		results.addSearchResults(new DBSearchResults(rows(3)));
+		results.addSearchResults(new DBSearchResults(rows(25), 1, 3));
 		assertEquals(5, results.getTotalNumberRows());
 		assertTrue(results.containsColumn(" price "));
 		assertFalse(results.containsColumn("colour"));
