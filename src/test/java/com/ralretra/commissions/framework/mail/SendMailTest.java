@@ -90,9 +90,10 @@ public class SendMailTest
 		out.write("ann@mail.example\nbob@mail.example\ncid@mail.example\n");
 		out.close();
 		new SendMail("localhost").distributionList(list.getPath(), "system@mail.example", "News", "to all");
+		String listPath = list.getCanonicalPath();
 		for (File fd : new File("/proc/self/fd").listFiles())
 		{
-			assertFalse(list.getCanonicalPath().equals(fd.getCanonicalPath()));
+			assertFalse(listPath.equals(fd.getCanonicalPath()));
 		}
 		MimeMessage[] messages = received(3);
 		assertEquals(3, messages.length);
