@@ -18,10 +18,9 @@ import javax.servlet.http.HttpServletRequest;
 public final class HttpServletRequestFactory {
 
     /**
-     * The resolved class is stored in httpServletRequestClass. That field has no initializer of
-     * its own, so the later declaration does not reset it to null.
+     * The interfaces that a request with cached parameters implements.
      */
-    static public final Class[] CACHED_PARAMETERS_INTERFACES = new Class [] { HttpServletRequestFactory.httpServletRequestClass == null ? HttpServletRequestFactory.httpServletRequestClass = classForName("javax.servlet.http.HttpServletRequest") : HttpServletRequestFactory.httpServletRequestClass };
+    static public final Class[] CACHED_PARAMETERS_INTERFACES = new Class [] { HttpServletRequest.class };
 
     static public HttpServletRequest getCachedParametersHttpServletRequest(ParametersCache cache, HttpServletRequest request) {
         return new CachedParametersHttpServletRequest(cache, request);
@@ -29,20 +28,6 @@ public final class HttpServletRequestFactory {
 
     static public ParametersCache createParametersCacheForRequest(HttpServletRequest request) {
         return new ParametersCache(request);
-    }
-
-    //Statics
-    static Class httpServletRequestClass;
-    /**
-     * A missing class is rethrown as an unchecked error so this can run in a static initializer.
-     * If the class is missing, this class fails to initialize.
-     */
-    static Class classForName(String className) {
-        try {
-            return Class.forName(className);
-        } catch( ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 
     /**
