@@ -10,7 +10,6 @@ import java.util.Map;
 
 import javax.servlet.RequestDispatcher;
 import javax.servlet.ServletInputStream;
-import javax.servlet.ServletRequest;
 import javax.servlet.http.Cookie;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -56,12 +55,12 @@ class CachedParametersHttpServletRequest implements HttpServletRequest {
      * This reads the wrapped request, not the cache. Its contents follow the wrapped request even
      * when the cached parameters differ.
      */
-    public Map getParameterMap() { return ((ServletRequest) request).getParameterMap(); }
+    public Map getParameterMap() { return request.getParameterMap(); }
     /**
      * This only affects the wrapped request. The cached parameter values were decoded when the
      * cache was built, so they do not change.
      */
-    public void setCharacterEncoding(String encoding) throws UnsupportedEncodingException { ((ServletRequest) request).setCharacterEncoding(encoding); }
+    public void setCharacterEncoding(String encoding) throws UnsupportedEncodingException { request.setCharacterEncoding(encoding); }
     public String getRequestedSessionId() { return request.getRequestedSessionId(); }
     public String getServletPath() { return request.getServletPath(); }
     public HttpSession getSession() { return request.getSession(); }
@@ -76,14 +75,14 @@ class CachedParametersHttpServletRequest implements HttpServletRequest {
     public boolean isRequestedSessionIdFromUrl() { return request.isRequestedSessionIdFromURL(); }
     public boolean isRequestedSessionIdValid() { return request.isRequestedSessionIdValid(); }
     public boolean isUserInRole(String role) { return request.isUserInRole(role); }
-    public Object getAttribute(String name) { return ((ServletRequest) request).getAttribute(name); }
-    public Enumeration getAttributeNames() { return ((ServletRequest) request).getAttributeNames(); }
-    public String getCharacterEncoding() { return ((ServletRequest) request).getCharacterEncoding(); }
-    public int getContentLength() { return ((ServletRequest) request).getContentLength(); }
-    public String getContentType() { return ((ServletRequest) request).getContentType(); }
-    public ServletInputStream getInputStream() throws IOException { return ((ServletRequest) request).getInputStream(); }
-    public Locale getLocale() { return ((ServletRequest) request).getLocale(); }
-    public Enumeration getLocales() { return ((ServletRequest) request).getLocales(); }
+    public Object getAttribute(String name) { return request.getAttribute(name); }
+    public Enumeration getAttributeNames() { return request.getAttributeNames(); }
+    public String getCharacterEncoding() { return request.getCharacterEncoding(); }
+    public int getContentLength() { return request.getContentLength(); }
+    public String getContentType() { return request.getContentType(); }
+    public ServletInputStream getInputStream() throws IOException { return request.getInputStream(); }
+    public Locale getLocale() { return request.getLocale(); }
+    public Enumeration getLocales() { return request.getLocales(); }
     /**
      * This returns the first cached value, or null for a name that was not present when the cache
      * was built.
@@ -91,16 +90,16 @@ class CachedParametersHttpServletRequest implements HttpServletRequest {
     public String getParameter(String name) { return cache.getParameter(name); }
     public Enumeration getParameterNames() { return cache.getParameterNames(); }
     public String[] getParameterValues(String name) { return cache.getParameterValues(name); }
-    public String getProtocol() { return ((ServletRequest) request).getProtocol(); }
-    public BufferedReader getReader() throws IOException { return ((ServletRequest) request).getReader(); }
-    public String getRealPath(String path) { return ((ServletRequest) request).getRealPath(path); }
-    public String getRemoteAddr() { return ((ServletRequest) request).getRemoteAddr(); }
-    public String getRemoteHost() { return ((ServletRequest) request).getRemoteHost(); }
-    public RequestDispatcher getRequestDispatcher(String path) { return ((ServletRequest) request).getRequestDispatcher(path); }
-    public String getScheme() { return ((ServletRequest) request).getScheme(); }
-    public String getServerName() { return ((ServletRequest) request).getServerName(); }
-    public int getServerPort() { return ((ServletRequest) request).getServerPort(); }
-    public boolean isSecure() { return ((ServletRequest) request).isSecure(); }
-    public void removeAttribute(String name) { ((ServletRequest) request).removeAttribute(name); }
-    public void setAttribute(String name, Object value) { ((ServletRequest) request).setAttribute(name, value); }
+    public String getProtocol() { return request.getProtocol(); }
+    public BufferedReader getReader() throws IOException { return request.getReader(); }
+    public String getRealPath(String path) { return request.getRealPath(path); }
+    public String getRemoteAddr() { return request.getRemoteAddr(); }
+    public String getRemoteHost() { return request.getRemoteHost(); }
+    public RequestDispatcher getRequestDispatcher(String path) { return request.getRequestDispatcher(path); }
+    public String getScheme() { return request.getScheme(); }
+    public String getServerName() { return request.getServerName(); }
+    public int getServerPort() { return request.getServerPort(); }
+    public boolean isSecure() { return request.isSecure(); }
+    public void removeAttribute(String name) { request.removeAttribute(name); }
+    public void setAttribute(String name, Object value) { request.setAttribute(name, value); }
 }

@@ -3,7 +3,6 @@ package com.ralretra.commissions.framework.web.servlet.util;
 import java.util.Date;
 import java.util.Enumeration;
 
-import javax.servlet.GenericServlet;
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
 import javax.servlet.http.Cookie;
@@ -72,7 +71,7 @@ public abstract class ServletLoggingEvent {
         this.request = null;
         this.response = null;
         this.id = System.currentTimeMillis();
-        this.context = ((GenericServlet) servlet).getServletContext();
+        this.context = servlet.getServletContext();
 
         message = new StringBuffer(getClass().getName() + " on "
                 + (new Date()));
@@ -138,7 +137,7 @@ public abstract class ServletLoggingEvent {
         if (servlet == null) {
             return "No servlet avaliable for getServletName. " + lf;
         }
-        return ((GenericServlet) servlet).getServletName();
+        return servlet.getServletName();
     }
 
     /**
@@ -161,7 +160,7 @@ public abstract class ServletLoggingEvent {
         if (servlet == null) {
             return "No servlet avaliable for getServletInfo. " + lf;
         }
-        return ((GenericServlet) servlet).getServletInfo();
+        return servlet.getServletInfo();
     }
 
     /**
@@ -195,7 +194,7 @@ public abstract class ServletLoggingEvent {
             return "No servlet avaliable for the Config Info." + lf;
         }
 
-        ServletConfig config = ((GenericServlet) servlet).getServletConfig();
+        ServletConfig config = servlet.getServletConfig();
         if (config == null) {
             return "No config avaliable." + lf;
         }
