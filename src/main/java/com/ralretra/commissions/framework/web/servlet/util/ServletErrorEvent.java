@@ -119,7 +119,7 @@ public class ServletErrorEvent extends ServletLoggingEvent {
         return buf.toString();
     }
 
-    public int getType() { return 1; }
+    public int getType() { return ERROR_TYPE; }
 
     public String getName() {
         return "Servlet Error Event";
