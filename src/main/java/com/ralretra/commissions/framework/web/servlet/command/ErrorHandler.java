@@ -14,11 +14,11 @@ public interface ErrorHandler
     /**
      * General method that gets invoked by a {@link CommandServlet} when a {@link Throwable} is
      * caught in the course of an HTTP request. When this method is called, it should produce
-     * something useful to the end user, such as forwarding the session manager to a friendly
+     * something useful to the end user, such as forwarding the request manager to a friendly
      * message page. A typical implementation of this method would do something like
      * 
      * <pre>
-     * session.forwardTo(&quot;WEB-INF/jsp/errorPages/ServerError.jsp&quot;);
+     * req.forwardTo(&quot;WEB-INF/jsp/errorPages/ServerError.jsp&quot;);
      * </pre>
      * 
      * @param evt the <code>ServletErrorEvent</code> that caused this method to be called.

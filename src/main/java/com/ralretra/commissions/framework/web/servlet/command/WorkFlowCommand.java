@@ -53,14 +53,14 @@ public class WorkFlowCommand implements Command
      * Runs the edit commands' runCommand(RequestManager) until one fails, then the view
      * command's.
      */
-    public boolean runCommand(RequestManager session) throws Exception
+    public boolean runCommand(RequestManager req) throws Exception
     {
         boolean allCommandsSuccessful = true;
         // Stops at the first failing edit, so later edits are skipped. An empty array goes
         // straight to the view.
         for (int i = 0; i < editCommands.length; i++)
         {
-            if (!editCommands[i].runCommand(session))
+            if (!editCommands[i].runCommand(req))
             {
                 allCommandsSuccessful = false;
                 break;
@@ -68,7 +68,7 @@ public class WorkFlowCommand implements Command
         }
         // The view call comes first in the expression, so the view always runs, even after a
         // failed edit. For example, a failed edit with a successful view returns false.
-        allCommandsSuccessful = viewCommand.runCommand(session) && allCommandsSuccessful;
+        allCommandsSuccessful = viewCommand.runCommand(req) && allCommandsSuccessful;
         return allCommandsSuccessful;
     }
 }
