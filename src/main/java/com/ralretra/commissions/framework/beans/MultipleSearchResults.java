@@ -31,7 +31,7 @@ public class MultipleSearchResults extends AbstractSearchResults
 
     private SearchResults getCurrentSearchResults() {
         if (row == -1)
-            throw new IllegalStateException("rowOn = -1");
+            throw new IllegalStateException("row = -1");
 
         int total = 0;
         int size = datas.size();
