@@ -19,19 +19,19 @@ import com.ralretra.commissions.framework.beans.FormattedNumber;
 public class HtmlFormatter
 {
 	/**
-	 * <code>String</code> that represents the windows new line.
-	 */
-	private final static String WINDOWS_NEW_LINE = "\n";
-
-	/**
 	 * <code>String</code> that represents a line feed.
 	 */
-	private final static String WINDOWS_CARRAGE_RETURN = "\r";
+	private final static String NEW_LINE = "\n";
+
+	/**
+	 * <code>String</code> that represents a carriage return.
+	 */
+	private final static String CARRIAGE_RETURN = "\r";
 
 	/**
    * <code>String</code> that represents the line divider.
    */
-	private final static String LINE_FEED = System.getProperty("line.separator");
+	private final static String LINE_SEPARATOR = System.getProperty("line.separator");
 
 	/**
 	 * htmlEncode all special chars out of a string to allow for proper display in HTML document
@@ -85,19 +85,19 @@ public class HtmlFormatter
       			// Each line-break character is matched on its own. With convertToBreak, "a\r\nb"
       			// becomes "a<BR>\r<BR>\nb" on any platform: two breaks, since "\r" and "\n" each
       			// get one.
-      			if ((LINE_FEED).equals(string.substring(i, i+1)))
+      			if (LINE_SEPARATOR.equals(string.substring(i, i+1)))
     			{
     				// The original line break is kept after the tag, so the HTML source keeps its
     				// line layout.
-    				buffer.append("<BR>" + LINE_FEED);
+    				buffer.append("<BR>" + LINE_SEPARATOR);
       			}
-      			else if (WINDOWS_NEW_LINE.equals(string.substring(i, i+1)))
+      			else if (NEW_LINE.equals(string.substring(i, i+1)))
     			{
-				   	buffer.append("<BR>" + WINDOWS_NEW_LINE);
+				   	buffer.append("<BR>" + NEW_LINE);
     			}
-    			else if (WINDOWS_CARRAGE_RETURN.equals(string.substring(i, i+1)))
+    			else if (CARRIAGE_RETURN.equals(string.substring(i, i+1)))
     			{
-					buffer.append("<BR>" + WINDOWS_CARRAGE_RETURN);
+					buffer.append("<BR>" + CARRIAGE_RETURN);
     			}
     			else
     			{
