@@ -5,14 +5,12 @@ import com.ralretra.commissions.framework.beans.FormattedNumber;
 
 /**
  * Collection of static methods to format data for output in HTML documents.
- * is the text that the user types:
+ * For example, this is the text that the user types:
  *
  * "Good timing with that UPPER CASE!!" he accused.  He then replied, "5 6 7 8"
  *
- * After this file has been "htmlEncode" the text will look like:
- *
- * What you will see on the page is as follow where this is the source.
- * And, what you will see:
+ * After htmlEncode, the page source holds each quote as &amp;quot;, and
+ * what you will see on the page is:
  *
  * "Good timing with that UPPER CASE!!" he accused.  He then replied, "5 6 7 8"
  */
@@ -39,7 +37,7 @@ public class HtmlFormatter
 	 * "<"	-->	"&lt;"
 	 * ">"	-->	"&gt;"
 	 * """	-->	"&quot;"
-	 * carriage return "\n"	-->	"<BR>" (converted to break)
+	 * line feed "\n" or carriage return "\r"	-->	"<BR>" before it (converted to break)
 	 *
 	 * @param string {@link String}
 	 * @param convertToBreak {@code boolean} if the flag is true then htmlEncode
