@@ -24,7 +24,7 @@ public class PropertyFileReader
 
 	/**
 	 * Wrapper around {@link PropertyFileReader#getProperties(String, boolean)}.
-	 * Calls the method getProperties with the String filename and a forseReload 
+	 * Calls the method getProperties with the String filename and a forceReload 
 	 * variable set to false.
 	 *
 	 * @param filename The full name of the property file.  Use Class.getResource()
@@ -52,7 +52,7 @@ public class PropertyFileReader
 	 * @param filename The full name of the property file.  Use Class.getResource()
 	 *	syntax.  i.e. "/com/ralretra/frameworkTest/properties/db.properties",
 	 *  this would be the root of the class path, not the root of this file system.
-	 * @param forseReload If the <code>boolean</code> is true, the properties will
+	 * @param forceReload If the <code>boolean</code> is true, the properties will
 	 *	obtained from the file and not from the Hashtable.  When the Properties are
 	 *	obtained from the file, the Hashtable will be updated with these 
 	 *	<code>Properties</code> for future fetches.
@@ -60,13 +60,13 @@ public class PropertyFileReader
 	 * @throws IOException If the input stream cannot be established.
 	 * @see PropertyFileReader#getProperties(String)
 	 */
-	public Properties getProperties(String filename, boolean forseReload) throws IOException
+	public Properties getProperties(String filename, boolean forceReload) throws IOException
 	{
 		Properties properties = null;
 
 		// The cache lookup runs outside the lock. Hashtable.get is itself synchronized, so reading
 		// while another thread loads is allowed.
-		if (!forseReload)
+		if (!forceReload)
 		{
 			// The cache key is the filename string exactly as passed, so two spellings of one
 			// resource get two entries.
