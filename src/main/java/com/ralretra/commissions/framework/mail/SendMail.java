@@ -48,10 +48,9 @@ public class SendMail
 		Session mailSession = Session.getDefaultInstance(props, null);
 
 		//create message to be sent
-		MimeMessage message = new MimeMessage(mailSession);
 		// One MimeMessage serves every send on this instance. Each send overwrites its sender,
 		// recipients, subject, date and text.
-		this.message = message;
+		this.message = new MimeMessage(mailSession);
 	}
 
 	/**
@@ -183,7 +182,7 @@ public class SendMail
 
 		message.setSubject(subject);
 		// The sent date is the time of this call, not the time the message was built.
-		message.setSentDate(new java.util.Date());
+		message.setSentDate(new Date());
 		message.setText(msg);
 		// The recipient array is passed explicitly, so exactly these addresses are used for
 		// delivery.
@@ -232,7 +231,7 @@ public class SendMail
 
 		//continue building the MimeMessage object
 		message.setSubject(subject);
-		message.setSentDate(new java.util.Date());
+		message.setSentDate(new Date());
 		message.setText(msg);
 
 		//send the message
