@@ -2,6 +2,7 @@ package com.ralretra.commissions.framework.web.servlet.util;
 
 import java.util.Date;
 import java.util.Enumeration;
+import java.util.regex.Pattern;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -48,6 +49,8 @@ public abstract class ServletLoggingEvent {
     private static final String lf = System.getProperty("line.separator");
     /** Written in place of a credential: a cookie, an authorization or a password */
     private static final String HIDDEN = "*****";
+    /** Found in the name of a parameter that holds a password */
+    private static final Pattern PASSWORD_NAME = Pattern.compile("pass|pwd", Pattern.CASE_INSENSITIVE);
 
     /**
      * Default constructor
@@ -345,8 +348,8 @@ public abstract class ServletLoggingEvent {
      */
     private static String hidden(String name, String value) {
         String n = name.toLowerCase();
-        return n.equals("cookie") || n.endsWith("authorization") || n.indexOf("pass") >= 0
-                || n.indexOf("pwd") >= 0 ? HIDDEN : value;
+        return n.equals("cookie") || n.endsWith("authorization") || PASSWORD_NAME.matcher(n).find()
+                ? HIDDEN : value;
     }
 
     /**
@@ -368,7 +371,7 @@ public abstract class ServletLoggingEvent {
         buf.append(request.getPathTranslated());
         buf.append(lf + "   Query String = ");
         buf.append(request.getQueryString() == null ? null
-                : request.getQueryString().replaceAll("(?i)([^&=]*(pass|pwd)[^&=]*=)[^&]*", "$1" + HIDDEN));
+                : request.getQueryString().replaceAll("(?i)([^&=]*(" + PASSWORD_NAME.pattern() + ")[^&=]*=)[^&]*", "$1" + HIDDEN));
         buf.append(lf + "   Requested URI = ");
         buf.append(request.getRequestURI());
         buf.append(lf + "   Servlet Path = ");
